@@ -1,0 +1,7 @@
+package com.esri.bamHybrid.plugins;
+
+/**
+ * BAO app FileProvider.
+ */
+public class FileProvider extends androidx.core.content.FileProvider {
+}

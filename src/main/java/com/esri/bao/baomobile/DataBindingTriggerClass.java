@@ -1,0 +1,7 @@
+package com.esri.bao.baomobile;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
