@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewEngine;
@@ -29,6 +32,14 @@ public class Page {
     private ShadowActivity.IntentForResult started;
 
     public Page() {
+        // FileProvider keeps the roots of the previous test's data dir in a static map.
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(BuildConfig.APPLICATION_ID, MainActivity.class.getName());
         app = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
