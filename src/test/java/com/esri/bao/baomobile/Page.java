@@ -89,6 +89,7 @@ public class Page {
     /** Starts the screen that the last call opened, from the intent that the plugin sent. */
     public <T extends Activity> T open(Class<T> screen) {
         started = shadowOf(app).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity(); // the same start, in the list of all starts
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started.intent).setup().get();
     }

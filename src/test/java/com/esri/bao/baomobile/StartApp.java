@@ -48,7 +48,7 @@ public class StartApp {
                     + "', loading " + shadowOf(webView).getLastLoadedUrl());
         }
         Intent started = shadowOf(page.app).getNextStartedActivity();
-        if (screen == null && started != null) {
+        if (started != null) {
             System.out.println("Started " + started);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
