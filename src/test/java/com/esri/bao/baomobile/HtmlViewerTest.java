@@ -114,40 +114,34 @@ public class HtmlViewerTest {
         page.handBack(screen);
 
         assertTrue(reply.failed());
-        JSONObject error = new JSONObject(reply.message);
-        assertEquals(WebViewClient.ERROR_HOST_LOOKUP, error.getInt("code"));
-        assertEquals("net::ERR_NAME_NOT_RESOLVED", error.getString("description"));
-        assertEquals(URL, error.getString("url"));
+        assertEquals(new JSONObject().put("code", WebViewClient.ERROR_HOST_LOOKUP).put("description", "net::ERR_NAME_NOT_RESOLVED")
+                .put("url", URL).toString(), reply.message);
+    }
+
+    /** Plays an untrusted certificate and answers the dialog that asks about it with the given button. */
+    @SuppressWarnings("deprecation")
+    private SslErrorHandler answerCertificate(int button, String label) {
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        client.onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("reports", "unknown", new Date(), new Date()), URL));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(label, dialog.getButton(button).getText());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return handler;
     }
 
     @Test
-    @SuppressWarnings("deprecation")
     public void asksWhetherToTrustAnUntrustedCertificate() throws Exception {
         open();
-        SslError sslError = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("reports", "unknown", new Date(), new Date()), URL);
-
-        SslErrorHandler accepted = Shadow.newInstanceOf(SslErrorHandler.class);
-        client.onReceivedSslError(webView, accepted, sslError);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.accept), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(accepted).wasProceedCalled());
+        assertTrue(shadowOf(answerCertificate(DialogInterface.BUTTON_POSITIVE, screen.getString(R.string.accept))).wasProceedCalled());
         assertFalse(screen.isFinishing());
 
-        SslErrorHandler denied = Shadow.newInstanceOf(SslErrorHandler.class);
-        client.onReceivedSslError(webView, denied, sslError);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.deny), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(denied).wasCancelCalled());
+        assertTrue(shadowOf(answerCertificate(DialogInterface.BUTTON_NEGATIVE, screen.getString(R.string.deny))).wasCancelCalled());
         page.handBack(screen);
-
-        JSONObject error = new JSONObject(reply.message);
-        assertEquals(SslError.SSL_UNTRUSTED, error.getInt("code"));
-        assertEquals("Ssl error handled, execution cancelled by user", error.getString("description"));
-        assertEquals(URL, error.getString("url"));
+        assertTrue(reply.failed());
+        assertEquals(new JSONObject().put("code", SslError.SSL_UNTRUSTED).put("description", "Ssl error handled, execution cancelled by user")
+                .put("url", URL).toString(), reply.message);
     }
 
     @Test
