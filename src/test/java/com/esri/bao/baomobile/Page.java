@@ -49,8 +49,12 @@ public class Page {
         return app.findViewById(CORDOVA_VIEW_ID);
     }
 
+    private CordovaWebView cordovaWebView() {
+        return ((CordovaWebViewEngine.EngineView) webView()).getCordovaWebView();
+    }
+
     public PluginManager plugins() {
-        return ((CordovaWebViewEngine.EngineView) webView()).getCordovaWebView().getPluginManager();
+        return cordovaWebView().getPluginManager();
     }
 
     /** What comes back to the page's callback. */
@@ -79,7 +83,7 @@ public class Page {
 
     /** Sends cordova.exec(service, action, args) as the page would. */
     public Reply exec(String service, String action, String jsonArgs) throws JSONException {
-        Reply reply = new Reply(((CordovaWebViewEngine.EngineView) webView()).getCordovaWebView());
+        Reply reply = new Reply(cordovaWebView());
         if (!plugins().getPlugin(service).execute(action, jsonArgs, reply)) {
             reply.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
         }
