@@ -12,6 +12,7 @@ import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,9 +40,9 @@ public class StartApp {
 
         String[] parts = call.split("\\s+", 3);
         Page.Reply reply = page.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]");
-        Intent screen = shadowOf(page.app).peekNextStartedActivityForResult() == null
-                ? null : shadowOf(page.app).peekNextStartedActivityForResult().intent;
-        if (screen != null) {
+        ShadowActivity.IntentForResult forResult = shadowOf(page.app).peekNextStartedActivityForResult();
+        if (forResult != null) {
+            Intent screen = forResult.intent;
             Activity opened = page.open(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class));
             WebView webView = opened.findViewById(R.id.webView);
             System.out.println("Opened " + screen.getComponent().getClassName() + ", title '" + opened.getTitle()
