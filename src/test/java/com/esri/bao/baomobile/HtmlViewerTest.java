@@ -155,6 +155,9 @@ public class HtmlViewerTest {
         Intent external = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals(Uri.parse("https://www.example.org/about"), external.getData());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.example.org/ReportPlayerMobile/index.html"));
+        assertEquals(Uri.parse("https://www.example.org/ReportPlayerMobile/index.html"), shadowOf(screen).getNextStartedActivity().getData());
     }
 
     @Test

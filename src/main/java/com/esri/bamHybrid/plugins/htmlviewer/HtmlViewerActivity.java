@@ -225,8 +225,10 @@ public class HtmlViewerActivity extends BaseActivity {
     private class Client extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!url.contains("ReportPlayerMobile")) {
-                // External link; open it outside the WebView.
+            String host = Uri.parse(url).getHost();
+            if (!url.contains("ReportPlayerMobile") || host == null
+                    || !host.equalsIgnoreCase(Uri.parse(DataHolder.getInstance().getUrl()).getHost())) {
+                // External link, or one on another host than the opened page; open it outside the WebView.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
 
