@@ -66,15 +66,21 @@ public class OAuthTest {
     }
 
     @Test
-    public void getTokenReturnsTheCodeOfTheApprovalPage() throws Exception {
+    public void getTokenReturnsTheTokenOfTheRedirectOrTheCodeOfTheApprovalPage() throws Exception {
         signIn("getToken");
         assertEquals(PORTAL + "/sharing/oauth2/authorize?client_id=client1&redirect_uri=" + REDIRECT
                 + "&expiration=7200&response_type=token&hideCancel=true", shadowOf(webView).getLastLoadedUrl());
 
-        client.shouldOverrideUrlLoading(webView, PORTAL + "/sharing/oauth2/approval?code=T0KEN");
+        client.shouldOverrideUrlLoading(webView, REDIRECT + "#access_token=T0KEN&expires_in=7200&username=ann");
         page.handBack(screen);
         assertTrue(reply.ok());
         assertEquals("T0KEN", reply.message);
+
+        signIn("getToken");
+        client.shouldOverrideUrlLoading(webView, PORTAL + "/sharing/oauth2/approval?code=C0DE");
+        page.handBack(screen);
+        assertTrue(reply.ok());
+        assertEquals("C0DE", reply.message);
     }
 
     @Test

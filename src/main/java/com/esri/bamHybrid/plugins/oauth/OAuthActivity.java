@@ -44,6 +44,7 @@ public class OAuthActivity extends BaseActivity {
      * for the code flow.
      */
     private static String kCode = "code";
+    private static String kAccessToken = "access_token";
     private static String kError = "error";
     private static String kErrorDescription = "error_description";
 
@@ -219,6 +220,10 @@ public class OAuthActivity extends BaseActivity {
                 Intent data = new Intent();
 
                 String codeStr = redirectUrl.getQueryParameter(kCode);
+                if(codeStr==null && redirectUrl.getEncodedFragment()!=null) {
+                    // The token flow returns its access token in the fragment, not the query.
+                    codeStr = Uri.parse("?" + redirectUrl.getEncodedFragment()).getQueryParameter(kAccessToken);
+                }
                 if(codeStr!=null) {
                     data.putExtra(kTokenData, codeStr);
                     setResult(RESULT_OK, data);
