@@ -40,6 +40,12 @@ public class ShareHelperTest {
         assertEquals("Facts for Sales", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Uri.parse("content://com.esri.bao.baomobile.provider/cache/facts.pdf"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        File spaced = new File(page.app.getCacheDir(), "facts 2024.pdf");
+        assertTrue(spaced.createNewFile());
+        share(Uri.fromFile(spaced).toString());
+        send = shadowOf(page.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.esri.bao.baomobile.provider/cache/facts%202024.pdf"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

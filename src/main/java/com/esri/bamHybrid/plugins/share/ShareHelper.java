@@ -32,7 +32,7 @@ public class ShareHelper extends CordovaPlugin {
       Context context = cordova.getActivity();
       String sharingFilePath = selectedFilePath;
       if (sharingFilePath.startsWith("file://")) {
-        sharingFilePath = sharingFilePath.substring(7);
+        sharingFilePath = Uri.parse(sharingFilePath).getPath();
       }
       File sharingFile = new File(sharingFilePath);
 
