@@ -1,6 +1,7 @@
 package com.esri.bamHybrid.plugins.htmlviewer;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,6 +103,7 @@ public class HtmlViewerActivity extends BaseActivity {
             try {
                 JSONArray images = new JSONArray(data);
                 String mimeType = null;
+                String shareType = null;
                 ArrayList<File> sharedFiles = new ArrayList<>();
                 for (int i = 0, count = images.length(); i < count; i++) {
                     JSONObject imageData = images.getJSONObject(i);
@@ -123,10 +125,12 @@ public class HtmlViewerActivity extends BaseActivity {
                         Log.e(TAG, "Error saving file " + name);
                     } else {
                         sharedFiles.add(sharedFile);
+                        // Files of different types are shared under a wildcard type.
+                        shareType = shareType == null || shareType.equalsIgnoreCase(mimeType) ? mimeType : "*/*";
                     }
                 }
 
-                shareFiles(sharedFiles, mimeType);
+                shareFiles(sharedFiles, shareType);
 
             } catch (JSONException eJSON) {
                 Log.e(TAG, "Error converting JSON", eJSON);
@@ -166,10 +170,10 @@ public class HtmlViewerActivity extends BaseActivity {
                     Log.e(TAG, "File name resolves outside the cache directory: " + fileName);
                     return null;
                 }
-                FileOutputStream fos = new FileOutputStream(tmpFile);
-                fos.write(fileData);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                    fos.write(fileData);
+                    fos.flush();
+                }
             } catch (IOException eJSON) {
                 Log.d(TAG, "Exception while writing file:", eJSON);
                 tmpFile = null;
@@ -230,7 +234,11 @@ public class HtmlViewerActivity extends BaseActivity {
                     || !host.equalsIgnoreCase(Uri.parse(DataHolder.getInstance().getUrl()).getHost())) {
                 // External link, or one on another host than the opened page; open it outside the WebView.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException eNotFound) {
+                    Log.e(TAG, "No app opens " + url, eNotFound);
+                }
 
                 return true;
             }
