@@ -229,11 +229,12 @@ public class HtmlViewerActivity extends BaseActivity {
     private class Client extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String host = Uri.parse(url).getHost();
+            Uri link = Uri.parse(url);
+            String host = link.getHost();
             if (!url.contains("ReportPlayerMobile") || host == null
                     || !host.equalsIgnoreCase(Uri.parse(DataHolder.getInstance().getUrl()).getHost())) {
                 // External link, or one on another host than the opened page; open it outside the WebView.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent i = new Intent(Intent.ACTION_VIEW, link);
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException eNotFound) {
