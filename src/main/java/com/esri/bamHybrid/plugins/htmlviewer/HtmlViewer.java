@@ -98,7 +98,7 @@ public class HtmlViewer extends CordovaPlugin {
             return;
         }
 
-        if (resultCode == Activity.RESULT_OK || resultCode == 0) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             callbackContext.success();
 
         } else if (resultCode == HtmlViewerActivity.RESULT_ERROR) {

@@ -45,18 +45,18 @@ public class OAuth extends CordovaPlugin {
         // fewer arguments throws JSONException instead of returning false.
         long tokenTTL = args.getLong(3);
         Intent intent = new Intent();
-        intent.putExtra("portal_url", portalURLString);
-        intent.putExtra("client_id", clientId);
-        intent.putExtra("redirect_uri",redirectURI);
-        intent.putExtra("token_ttl", tokenTTL);
+        intent.putExtra(OAuthActivity.kPortalUrl, portalURLString);
+        intent.putExtra(OAuthActivity.kClientId, clientId);
+        intent.putExtra(OAuthActivity.kRedirectURI, redirectURI);
+        intent.putExtra(OAuthActivity.kTokenTTL, tokenTTL);
         intent.setClass(cordova.getActivity(), OAuthActivity.class);
         if("getToken".equals(action)) {
-            intent.putExtra("Action", OAuthActivity.getTokenAction);
+            intent.putExtra(OAuthActivity.kAction, OAuthActivity.getTokenAction);
             cordova.startActivityForResult(this, intent, oauthRequestCode);
             return true;
         }
         if("getAuthCode".equals(action)) {
-            intent.putExtra("Action", OAuthActivity.getAuthCodeAction);
+            intent.putExtra(OAuthActivity.kAction, OAuthActivity.getAuthCodeAction);
             cordova.startActivityForResult(this, intent, oauthRequestCode);
             return true;
         }

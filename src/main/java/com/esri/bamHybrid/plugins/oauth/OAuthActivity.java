@@ -197,7 +197,7 @@ public class OAuthActivity extends BaseActivity {
 
             if (TroubleshootURLString.equalsIgnoreCase(redirectURL) || TroubleshootURLStringS.equalsIgnoreCase(redirectURL)) {
                 // open the troubleshooting page in the browser
-                Intent launchBrowser = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(launchBrowser);
                 return true;
             }
