@@ -54,7 +54,7 @@ public class HtmlViewerActivity extends BaseActivity {
 
         setTitle(DataHolder.getInstance().getTitle());
 
-        loadProgressBar = (ProgressBar) findViewById(R.id.loadProgressBar);
+        loadProgressBar = findViewById(R.id.loadProgressBar);
         loadProgressBar.setVisibility(View.VISIBLE);
 
         final String url = DataHolder.getInstance().getUrl();

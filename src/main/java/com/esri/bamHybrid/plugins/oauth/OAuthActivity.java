@@ -22,7 +22,6 @@ import com.esri.bamHybrid.plugins.util.ThemeUtil;
 import com.esri.bao.baomobile.R;
 
 import java.util.HashMap;
-import java.util.Set;
 
 public class OAuthActivity extends BaseActivity {
 
@@ -82,13 +81,13 @@ public class OAuthActivity extends BaseActivity {
             return;
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new Client());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setSupportZoom(true);
         // Must run before loadUrl so the media query checks the blank page, not the portal's.
-        applyDarkThemeSettings(webView);                // dark theme
+        applyDarkThemeSettings(webView);
         webView.loadUrl(oauthPageUrl);
     }
 
@@ -128,7 +127,7 @@ public class OAuthActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Check if there's web page history
-        if ((webView.canGoBack())) {
+        if (webView.canGoBack()) {
             // This means that the back stack will navigate back in
             // the history of your WebView
             webView.goBack();
@@ -182,8 +181,7 @@ public class OAuthActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String redirectURL = url;
-            if(redirectURL == null) {
+            if(url == null) {
                 return false;
             }
 
@@ -191,11 +189,11 @@ public class OAuthActivity extends BaseActivity {
             // identity provider signs in.
             if(isSamlAuth) {
                 if(samlAuthUrl==null) {
-                    samlAuthUrl = redirectURL;
+                    samlAuthUrl = url;
                 }
             }
 
-            if (TroubleshootURLString.equalsIgnoreCase(redirectURL) || TroubleshootURLStringS.equalsIgnoreCase(redirectURL)) {
+            if (TroubleshootURLString.equalsIgnoreCase(url) || TroubleshootURLStringS.equalsIgnoreCase(url)) {
                 // open the troubleshooting page in the browser
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(launchBrowser);
@@ -204,7 +202,7 @@ public class OAuthActivity extends BaseActivity {
 
             if(isSamlAuth) {
                 // reload the stored SAML authorization page on sign-in redirect
-                if(samlAuthUrl!=null && (redirectURL.contains(SAMLSigninURLPath) || redirectURL.contains(SAMLSigninURLHost))) {
+                if(samlAuthUrl!=null && (url.contains(SAMLSigninURLPath) || url.contains(SAMLSigninURLHost))) {
                     webView.loadUrl(samlAuthUrl);
                     isSamlAuth = false;
                     samlAuthUrl = null;
@@ -213,10 +211,10 @@ public class OAuthActivity extends BaseActivity {
             }
 
             // handle the OAuth redirect or approval page
-            if(redirectURL.startsWith(redirectUri) || (redirectURL.contains(ApprovalURLPath))) {
+            if(url.startsWith(redirectUri) || url.contains(ApprovalURLPath)) {
                 // Cookies are cleared so the next sign-in does not silently reuse this session.
                 clearCookies();
-                Uri redirectUrl = Uri.parse(redirectURL);
+                Uri redirectUrl = Uri.parse(url);
                 Intent data = new Intent();
 
                 String codeStr = redirectUrl.getQueryParameter(kCode);
@@ -237,13 +235,8 @@ public class OAuthActivity extends BaseActivity {
                 // the map becomes the JSON error in the plugin.
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                Set<String> queryKetSet = redirectUrl.getQueryParameterNames();
-                String [] keys = queryKetSet.toArray(new String[]{});
-                for(int i=0; i<keys.length; ) {
-                    String key = keys[i];
-                    String value = redirectUrl.getQueryParameter(key);
-                    map.put(key, value);
-                    i++;
+                for(String key : redirectUrl.getQueryParameterNames()) {
+                    map.put(key, redirectUrl.getQueryParameter(key));
                 }
 
                 data.putExtra(kAuthErrorMessage, map);
