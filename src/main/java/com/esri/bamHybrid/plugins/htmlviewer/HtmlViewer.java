@@ -49,10 +49,10 @@ public class HtmlViewer extends CordovaPlugin {
 
         } else if ("isFastConnection".equals(action)) {
             ConnectivityManager connMgr = (ConnectivityManager) cordova.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = connMgr.getActiveNetworkInfo();
-            if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                int netType = mNetworkInfo.getType();
-                int netSubtype = mNetworkInfo.getSubtype();
+            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                int netType = networkInfo.getType();
+                int netSubtype = networkInfo.getSubtype();
                 // Get fast connection state.
                 int fast = 1;
                 // TYPE_WIFI

@@ -75,10 +75,10 @@ public class HtmlViewerActivity extends BaseActivity {
     }
 
     @SuppressWarnings("SameParameterValue")
-    private void finishActivityWithError(int code, String desription, String url) {
+    private void finishActivityWithError(int code, String description, String url) {
         Intent intent = new Intent();
         intent.putExtra(kErrorCode, code);
-        intent.putExtra(kErrorDescription, desription);
+        intent.putExtra(kErrorDescription, description);
         intent.putExtra(kErrorUrl, url);
         setResult(RESULT_ERROR, intent);
 
@@ -146,10 +146,10 @@ public class HtmlViewerActivity extends BaseActivity {
          * @return the image re-encoded as PNG.
          */
         byte[] compressImage(byte[] fileRawData) {
-            Bitmap dest = BitmapFactory.decodeByteArray(fileRawData, 0, fileRawData.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(fileRawData, 0, fileRawData.length);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            dest.compress(Bitmap.CompressFormat.PNG, 50, baos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
 
             return baos.toByteArray();
         }
@@ -174,8 +174,8 @@ public class HtmlViewerActivity extends BaseActivity {
                     fos.write(fileData);
                     fos.flush();
                 }
-            } catch (IOException eJSON) {
-                Log.d(TAG, "Exception while writing file:", eJSON);
+            } catch (IOException eIO) {
+                Log.d(TAG, "Exception while writing file:", eIO);
                 tmpFile = null;
             }
 
@@ -186,10 +186,10 @@ public class HtmlViewerActivity extends BaseActivity {
          * @return temporary directory path where we save files for sharing.
          */
         private String getTempDirectoryPath() {
-            File context = getCacheDir();
-            context.mkdirs();
+            File cacheDir = getCacheDir();
+            cacheDir.mkdirs();
 
-            return context.getAbsolutePath();
+            return cacheDir.getAbsolutePath();
         }
 
         private void shareFiles(ArrayList<File> files, String mimeType) {
