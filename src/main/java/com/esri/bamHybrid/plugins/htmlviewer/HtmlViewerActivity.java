@@ -102,13 +102,12 @@ public class HtmlViewerActivity extends BaseActivity {
         public void postData(String data) {
             try {
                 JSONArray images = new JSONArray(data);
-                String mimeType = null;
                 String shareType = null;
                 ArrayList<File> sharedFiles = new ArrayList<>();
                 for (int i = 0, count = images.length(); i < count; i++) {
                     JSONObject imageData = images.getJSONObject(i);
                     String name = imageData.getString("name");
-                    mimeType = imageData.getString("type");
+                    String mimeType = imageData.getString("type");
                     String dataUrl = imageData.getString("dataUrl");
 
                     final String base64FileString = dataUrl.substring(dataUrl.indexOf(',') + 1);
